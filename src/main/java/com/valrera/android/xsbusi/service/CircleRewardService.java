@@ -39,8 +39,7 @@ public class CircleRewardService extends BaseService<CircleRewardConfig> {
         // Gives each map its own daily counter, for example map 3 uses key 1002.
         int gainKey = value + 999;
         int result;
-        // Strictly greater, so one more full award is paid once the total equals the limit.
-        if(GameDataService.getTodayGain(gainKey) > Utils.getIntValue(purpose.totalLimit)){
+        if(GameDataService.getTodayGain(gainKey) >= Utils.getIntValue(purpose.totalLimit)){
             result = config.data.excess;
         }else{
             result = purpose.awards;

@@ -36,7 +36,7 @@ public class ClickRewardService extends BaseService<ClickRewardConfig> {
 
         int result;
         // Key 888 is shared by all entries, so any click adds to every entry's limit check.
-        if(GameDataService.getTodayGain(888) > Utils.getIntValue(purpose.totalLimit)){
+        if(GameDataService.getTodayGain(888) >= Utils.getIntValue(purpose.totalLimit)){
             result = config.data.excess;
         }else{
             result = purpose.awards;

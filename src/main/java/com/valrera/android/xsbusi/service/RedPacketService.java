@@ -303,7 +303,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         if (sourceId == 5 || sourceId == 6) {
             return getRandomRewardConfig(sourceId);
         } else {
-            return getRewardConfig(sourceId);
+            return getRewardConfig(sourceId, rid);
         }
     }
 

@@ -124,9 +124,9 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
             sendWithdrawResult(new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, "您已领取该福利", true));
             return;
         }
-        // Amount is scaled by 10000 into the game's bean units, e.g. "0.3" gives 3000 beans; the
-        // int cast truncates any fraction left by float rounding.
-        final int beansNeed = (int) (Utils.getFloatValue(withdrawItem.amount) * 10000f);
+        // Amount is scaled by 10000 into the game's bean units, e.g. "0.3" gives 3000 beans;
+        // rounding keeps the float error from costing a bean.
+        final int beansNeed = Math.round(Utils.getFloatValue(withdrawItem.amount) * 10000f);
         if (!isFuli(withdrawItem)) {
             if (beansNeed > ServiceManager.getService(GameDataService.class).getAmount()) {
                 sendWithdrawResult(new WithdrawResult(CODE_ITEM_NOTENOUGH_ERROR, "余额不足", true));
