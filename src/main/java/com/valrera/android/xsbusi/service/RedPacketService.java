@@ -283,7 +283,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
      * 游戏闯关后获取到红包
      */
     public void getGameLevelRewardConfig(int level) {
-        RedPacketRewardConfig config = getRewardConfig(7);
+        RedPacketRewardConfig config = isConfigDataReady() ? getRewardConfig(7) : null;
         if (config != null) {
             //存在
             BridgeHelper.getBridge().XSSdkCallback("level_reward", JSON.toJSONString(config));
@@ -408,6 +408,14 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
                     @Override
                     public void onAdOver() {
+                        if (!hasReward) {
+                            reward(rewardConfig, false, rewardConfig.value);
+                            hasReward = true;
+                        }
+                    }
+
+                    @Override
+                    public void onAdCD() {
                         if (!hasReward) {
                             reward(rewardConfig, false, rewardConfig.value);
                             hasReward = true;
@@ -586,7 +594,9 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onAdCD() {
-
+                if (callback != null) {
+                    callback.onAdCD();
+                }
             }
         });
     }

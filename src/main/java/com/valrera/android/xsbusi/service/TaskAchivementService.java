@@ -38,7 +38,7 @@ public class TaskAchivementService extends BaseService<AchiveTaskConfig> {
     public int getTaskReward(int taskId, int index) {
         for (AchiveTask t : config.data) {
             if (t.number == taskId) {
-                if (t.cjAwards != null && index >= 0 && index < t.cjAwards.size()) {
+                if (t.cjAwards != null && index >= 0 && index < t.cjAwards.size() && !t.cjAwards.get(index).draw) {
                     return Utils.getIntValue(t.cjAwards.get(index).reward);
                 }
             }

@@ -310,10 +310,13 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
 
 
     /**
-     * Relies on config.data being non-null; callers reach this after getGameConfig or a withdraw
-     * that already passed a valid config.
+     * Gives null while there is no item list: before the first config arrives, or after the
+     * withdraw-back clean has dropped it.
      */
     private WithdrawItem getWithdrawItemById(int id) {
+        if (config == null || config.data == null) {
+            return null;
+        }
         for (WithdrawItem item : config.data) {
             if (item.id == id)
                 return item;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrera.android.xsbusi.ServiceManager;
+import com.valrera.android.xsbusi.XSAdSdk;
 import com.valrera.android.xsbusi.gamemodule.RedPacketRewardConfig;
 
 import org.json.JSONArray;
@@ -53,9 +54,11 @@ public class RedPacketServiceTest extends SdkTest {
     }
 
     @Test
-    public void cdIsEndlessWithoutConfig() {
+    public void withoutConfigCdIsEndlessAndThereIsNoLevelReward() throws Exception {
         start();
         assertEquals(Integer.MAX_VALUE, ServiceManager.getService(RedPacketService.class).getAirDropCDTime());
+        ServiceManager.getService(RedPacketService.class).getGameLevelRewardConfig(3);
+        assertEquals("window.XSSdkCallback('level_reward','null')", nextCallback("level_reward", 0));
     }
 
     @Test
@@ -85,7 +88,7 @@ public class RedPacketServiceTest extends SdkTest {
     }
 
     @Test
-    public void fullScreenVideoComesAfterItsCloses() throws Exception {
+    public void fullScreenVideoComesAfterItsClosesAndPaysWhileCoolingDown() throws Exception {
         RedPacketService redPackets = startRedPackets();
         RedPacketRewardConfig offer = redPackets.getRedPacketRewardConfig(7, 0);
 
@@ -93,6 +96,12 @@ public class RedPacketServiceTest extends SdkTest {
         assertEquals(0, fullScreenVideos());
         redPackets.onRedPacketClosed(offer.configId);
         assertEquals(1, fullScreenVideos());
+
+        XSAdSdk.coolingDown = true;
+        redPackets.getRedPacketReward(offer.configId, false);
+        redPackets.getRedPacketReward(redPackets.getRedPacketRewardConfig(7, 0).configId, false);
+        assertTrue(nextCallback("redpacket_got", 1).contains("\"code\":0,"));
+        assertEquals(800, balance());
     }
 
     private static int fullScreenVideos() {

@@ -92,6 +92,7 @@ public class RewardServicesTest extends SdkTest {
         assertEquals(300, tasks.getTaskReward(7, 1));
         assertEquals(0, tasks.getTaskReward(7, 2));
         tasks.onTaskRewardGot(7, 1);
+        assertEquals(0, tasks.getTaskReward(7, 1));
         List<AchiveAward> awards = tasks.getGameConfig().get(0).cjAwards;
         assertFalse(awards.get(0).draw);
         assertTrue(awards.get(1).draw);

@@ -60,6 +60,7 @@ public abstract class SdkTest {
         server.shutdown();
         UnityNative.registered = true;
         XSAdSdk.failing = false;
+        XSAdSdk.coolingDown = false;
     }
 
     protected static String ok(String data) {

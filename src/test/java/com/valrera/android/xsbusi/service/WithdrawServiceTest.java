@@ -73,22 +73,25 @@ public class WithdrawServiceTest extends SdkTest {
     }
 
     @Test
-    public void clockInSignsOncePerDayAndReportsAFailedAd() throws Exception {
+    public void clockInNeedsTheConfigSignsOncePerDayAndReportsAFailedAd() throws Exception {
+        start();
+        ServiceManager.getService(WithdrawService.class).withdrawSign(3);
+        assertTrue(nextCallback("withdraw_clockin", 0).contains("\"code\":2001,"));
         answers.put("withdraw/sign", ok("null"));
         WithdrawService withdraw = startWithdraw(0);
 
         withdraw.withdrawSign(3);
-        assertTrue(nextCallback("withdraw_clockin", 0).contains("\"code\":0,"));
+        assertTrue(nextCallback("withdraw_clockin", 1).contains("\"code\":0,"));
         assertEquals(3, posted("withdraw/sign").get(0).getInt("taskId"));
         WithdrawItem item = withdraw.getGameConfig().get(2);
         assertTrue(item.signEd);
         assertEquals(2, item.userCondition);
 
         withdraw.withdrawSign(3);
-        assertTrue(nextCallback("withdraw_clockin", 1).contains("\"code\":2001,"));
+        assertTrue(nextCallback("withdraw_clockin", 2).contains("\"code\":2001,"));
         XSAdSdk.failing = true;
         withdraw.withdrawSign(4);
-        assertTrue(nextCallback("withdraw_clockin", 2).contains("\"success\":false"));
+        assertTrue(nextCallback("withdraw_clockin", 3).contains("\"success\":false"));
         assertEquals(1, posted("withdraw/sign").size());
     }
 
