@@ -34,7 +34,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
     private static final String RESPCODE_HASDRAW = "100008";
     private static final String RESPCODE_WAIT_WITHDRAW = "100025";
 
-    private static final int CODE_WITHDRAWSGIN_SUCCESS = 0;
+    private static final int CODE_WITHDRAWSIGN_SUCCESS = 0;
     private static final int CODE_WITHDRAW_SUCCESS = 0;
 
     private static final int CODE_BLACKBOX_ERROR = 1001;
@@ -45,11 +45,11 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
     private static final int CODE_WITHDRAW_ERROR = 1006;
     private static final int CODE_WXBIND_ERROR = 1007;
 
-    private static final int CODE_WITHDRAWSGIN_ERROR = 2001;
+    private static final int CODE_WITHDRAWSIGN_ERROR = 2001;
 
     private boolean hasCheckWithdrawBack;
 
-    private static final int FMAGENT_INIT_EXPERID = 600000;
+    private static final int FMAGENT_INIT_INTERVAL = 600000;
     private long lastFMAgentInit = 0;
 
 
@@ -92,7 +92,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
         }
         // FMAgent is re-initialised at most once every 600000 ms (ten minutes), and only when a
         // valid config is read.
-        if(System.currentTimeMillis() - lastFMAgentInit  > FMAGENT_INIT_EXPERID){
+        if(System.currentTimeMillis() - lastFMAgentInit  > FMAGENT_INIT_INTERVAL){
             FMAgent.init(XSBusi.context, FMAgent.ENV_PRODUCTION);
             lastFMAgentInit = System.currentTimeMillis();
         }
@@ -142,7 +142,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
 
             postRequest("withdraw", map, new BaseService.RequestHandler<WithdrawBean>() {
                 @Override
-                public void onPostRequestSuccess(String tag, WithdrawBean newResult, String requestParams) {
+                public void onPostRequestSuccess(String tag, WithdrawBean newResult, String msg) {
                     // A null data field means the server accepted the withdrawal; a non-null data
                     // carries the unmet condition progress for this item.
                     if (newResult.data == null) {
@@ -180,12 +180,12 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
                 }
 
                 @Override
-                public void onPostRequestServerError(String serverTag, String resqueseCode, String msg) {
+                public void onPostRequestServerError(String serverTag, String errorCode, String msg) {
                     // Both codes mean the server already holds this draw, so once-only items are
                     // marked drawn locally and the callback reports success=true, even though the
                     // error code is used.
-                    if (RESPCODE_HASDRAW.equals(resqueseCode)
-                            || RESPCODE_WAIT_WITHDRAW.equals(resqueseCode)) {
+                    if (RESPCODE_HASDRAW.equals(errorCode)
+                            || RESPCODE_WAIT_WITHDRAW.equals(errorCode)) {
                         if (isOnceOnly(withdrawItem)) {
                             //标志为已领取
                             withdrawItem.draw = true;
@@ -193,7 +193,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
                         restoreConfig();
                         // Only the wait-withdraw code deducts the local balance here; the
                         // has-drawn code does not, since that draw was already settled before.
-                        if (RESPCODE_WAIT_WITHDRAW.equals(resqueseCode)) {
+                        if (RESPCODE_WAIT_WITHDRAW.equals(errorCode)) {
                             //特别处理，说明服务器扣款成功，那么本地就要及时扣款成功
                             if (!isFuli(withdrawItem)) {
                                 ServiceManager.getService(GameDataService.class).onWithdraw(beansNeed);
@@ -233,18 +233,18 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
         // today, and task not completed.
         WithdrawItem signItem = getWithdrawItemById(withdrawId);
         if (signItem == null) {
-            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_ERROR, "提现额度未开启", true));
+            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_ERROR, "提现额度未开启", true));
             return;
         } else if (signItem.taskId != 3
                 && signItem.taskId != 4
                 && signItem.taskId != 5
                 && signItem.taskId != 6
                 && signItem.taskId != 7) {
-            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_ERROR, "此额度无打卡要求", true));
+            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_ERROR, "此额度无打卡要求", true));
         } else if (signItem.signEd) {
-            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_ERROR, "今日已签到", true));
+            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_ERROR, "今日已签到", true));
         } else if (signItem.userCondition == signItem.showCondition) {
-            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_ERROR, "打卡任务已完成", true));
+            sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_ERROR, "打卡任务已完成", true));
         } else {
             // A rewarded video must finish before the sign request is sent; only the no-argument
             // onAdOver triggers it.
@@ -274,7 +274,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
 
                 @Override
                 public void onAdError() {
-                    sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_ERROR, "视频播放失败，请稍后重试", false));
+                    sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_ERROR, "视频播放失败，请稍后重试", false));
 
                 }
             });
@@ -287,23 +287,23 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
         map.put("withdrawId", signItem.id);
         postRequest("withdraw/sign", map, new BaseService.RequestHandler<BaseRespBean>() {
             @Override
-            public void onPostRequestSuccess(String tag, BaseRespBean newResult, String requestParams) {
+            public void onPostRequestSuccess(String tag, BaseRespBean newResult, String msg) {
                 // Local state is updated only after server success: signed today, and progress
                 // advanced by one.
                 signItem.signEd = true;
                 signItem.userCondition += 1;
                 restoreConfig();
-                sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_SUCCESS, "", true));
+                sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_SUCCESS, "", true));
             }
 
             @Override
             public void onPostRequestFail(String tag, int code, String msg) {
-                sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_ERROR, "" + msg, false));
+                sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_ERROR, "" + msg, false));
             }
 
             @Override
-            public void onPostRequestServerError(String tag, String resqueseCode, String msg) {
-                sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSGIN_ERROR, "" + msg, false));
+            public void onPostRequestServerError(String tag, String errorCode, String msg) {
+                sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_ERROR, "" + msg, false));
             }
         });
     }
@@ -342,7 +342,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
         map.put("maxId", maxId);
         postRequest("/withdraw/list", map, new BaseService.RequestHandler<WithdrawRecordList>() {
             @Override
-            public void onPostRequestSuccess(String tag, WithdrawRecordList newResult, String requestParams) {
+            public void onPostRequestSuccess(String tag, WithdrawRecordList newResult, String msg) {
                 sendWithdrawRecord(newResult);
             }
 
@@ -357,9 +357,9 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
             }
 
             @Override
-            public void onPostRequestServerError(String serverTag, String resqueseCode, String msg) {
+            public void onPostRequestServerError(String serverTag, String errorCode, String msg) {
                 WithdrawRecordList recordList = new WithdrawRecordList();
-                recordList.code = resqueseCode;
+                recordList.code = errorCode;
                 recordList.msg = msg;
                 sendWithdrawRecord(recordList);
             }
@@ -377,7 +377,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
     public void checkWithdrawBack() {
         postRequest("/withdraw/back", new HashMap<>(), new BaseService.RequestHandler<WithdrawBackBean>() {
             @Override
-            public void onPostRequestSuccess(String tag, WithdrawBackBean newResult, String requestParams) {
+            public void onPostRequestSuccess(String tag, WithdrawBackBean newResult, String msg) {
                 if (newResult.data != null && newResult.data.withdraws != null && !newResult.data.withdraws.isEmpty()) {
                     withdrawBackClean(newResult.data.withdraws);
                 }
@@ -389,7 +389,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
             }
 
             @Override
-            public void onPostRequestServerError(String serverTag, String resqueseCode, String msg) {
+            public void onPostRequestServerError(String serverTag, String errorCode, String msg) {
 
             }
         });
@@ -413,7 +413,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
 
         postRequest("/withdraw/back/clean", map, new BaseService.RequestHandler<BaseRespBean>() {
             @Override
-            public void onPostRequestSuccess(String tag, BaseRespBean newResult, String requestParams) {
+            public void onPostRequestSuccess(String tag, BaseRespBean newResult, String msg) {
                 int backAmount = 0;
                 // Only entries flagged returnd add their amount back to the local balance, and
                 // only after the server confirms the clean.
@@ -435,7 +435,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
             }
 
             @Override
-            public void onPostRequestServerError(String serverTag, String resqueseCode, String msg) {
+            public void onPostRequestServerError(String serverTag, String errorCode, String msg) {
 
             }
         });
