@@ -32,7 +32,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
     private static String[] amountArray = {"1", "2", "10", "20", "50", "100"};
     private boolean expired = true;
     private Map<String, RedPacketRewardConfig> rewardConfigMap = new HashMap<>();
-    private Set<String> rewardDoingMap = new HashSet<>();
+    private Set<String> rewardDoingSet = new HashSet<>();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -112,8 +112,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             if (!TextUtils.isEmpty(baseBeans)) {
                 String[] split = baseBeans.split(",");
                 if (split.length == 1) {
-                    int ret = Utils.getIntValue(split[0]);
-                    return ret;
+                    return Utils.getIntValue(split[0]);
                 } else if (split.length > 1) {
                     int min = Utils.getIntValue(split[0]);
                     int max = Utils.getIntValue(split[1]);
@@ -121,8 +120,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
                         return min;
                     }
                     Random random = new Random();
-                    int value = random.nextInt(max - min) + min;
-                    return value;
+                    return random.nextInt(max - min) + min;
                 }
             }
             return 0;
@@ -149,7 +147,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         for (String key : removeKey) {
             rewardConfigMap.remove(key);
         }
-        rewardDoingMap.clear();
+        rewardDoingSet.clear();
     }
 
     private int getRewardType(RedPacketItem redPacketItem) {
@@ -241,13 +239,13 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             return Integer.MAX_VALUE;
         }
 
-        RedPacketItem type = getRedPacketItemById(sourceId);
-        if (type == null || type.cd == 0) {
+        RedPacketItem redPacketItem = getRedPacketItemById(sourceId);
+        if (redPacketItem == null || redPacketItem.cd == 0) {
             UnityNative.OnEvent("GETCD_ERROR_SOURCE:" + sourceId);
             return Integer.MAX_VALUE;
         }
 
-        return type.cd;
+        return redPacketItem.cd;
     }
 
     private void reportLevel(int level) {
@@ -283,10 +281,10 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
      * 游戏闯关后获取到红包
      */
     public void getGameLevelRewardConfig(int level) {
-        RedPacketRewardConfig config = isConfigDataReady() ? getRewardConfig(7) : null;
-        if (config != null) {
+        RedPacketRewardConfig rewardConfig = isConfigDataReady() ? getRewardConfig(7) : null;
+        if (rewardConfig != null) {
             //存在
-            BridgeHelper.getBridge().XSSdkCallback("level_reward", JSON.toJSONString(config));
+            BridgeHelper.getBridge().XSSdkCallback("level_reward", JSON.toJSONString(rewardConfig));
         } else {
             BridgeHelper.getBridge().XSSdkCallback("level_reward", null);
         }
@@ -308,24 +306,24 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
     }
 
     private RedPacketRewardConfig getRandomRewardConfig(int sourceId) {
-        RedPacketItem type = getRedPacketItemById(sourceId);
-        if (type == null) {
+        RedPacketItem redPacketItem = getRedPacketItemById(sourceId);
+        if (redPacketItem == null) {
             return null;
         }
-        if (type.scene == 1) {
+        if (redPacketItem.scene == 1) {
             //随机第几个范围
             int count = GameDataService.getRandomCount(sourceId) + 1;
-            if (count >= type.sceneParmas) {
+            if (count >= redPacketItem.sceneParmas) {
                 GameDataService.setRandomCount(sourceId, 0);
                 return getRewardConfig(sourceId);
             } else {
                 GameDataService.setRandomCount(sourceId, count);
             }
-        } else if (type.scene == 2) {
+        } else if (redPacketItem.scene == 2) {
             //随机百分比
             Random random = new Random();
             int ret = random.nextInt(100);
-            if (ret < type.sceneParmas) {
+            if (ret < redPacketItem.sceneParmas) {
                 return getRewardConfig(sourceId);
             }
         }
@@ -347,10 +345,10 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         onRewardEvent(rewardConfig, "REWARD_START", playvideo);
 
 
-        if (rewardDoingMap.contains(configId)) {
+        if (rewardDoingSet.contains(configId)) {
             return;
         } else {
-            rewardDoingMap.add(configId);
+            rewardDoingSet.add(configId);
         }
 
         if (playvideo) {
@@ -392,7 +390,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
                 @Override
                 public void onAdCD() {
-                    rewardDoingMap.remove(configId);
+                    rewardDoingSet.remove(configId);
                 }
             });
         } else {
@@ -429,22 +427,22 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
     }
 
     private boolean isRedPackClosePlayFullVideo(int sourceId) {
-        RedPacketItem type = getRedPacketItemById(sourceId);
-        if (type != null) {
-            if (type.fullScreen == 1) {
+        RedPacketItem redPacketItem = getRedPacketItemById(sourceId);
+        if (redPacketItem != null) {
+            if (redPacketItem.fullScreen == 1) {
                 //随机第几个范围
-                int count = GameDataService.getRedPacketCloseCount(type.id) + 1;
-                if (count >= type.fullScreenparams) {
-                    GameDataService.clearRedPacketCloseCount(type.id);
+                int count = GameDataService.getRedPacketCloseCount(redPacketItem.id) + 1;
+                if (count >= redPacketItem.fullScreenparams) {
+                    GameDataService.clearRedPacketCloseCount(redPacketItem.id);
                     return true;
                 } else {
-                    GameDataService.setRedPacketCloseCount(type.id, count);
+                    GameDataService.setRedPacketCloseCount(redPacketItem.id, count);
                 }
-            } else if (type.fullScreen == 2) {
+            } else if (redPacketItem.fullScreen == 2) {
                 //随机百分比
                 Random random = new Random();
                 int ret = random.nextInt(100);
-                if (type.fullScreenparams > ret) {
+                if (redPacketItem.fullScreenparams > ret) {
                     return true;
                 }
             }
@@ -646,7 +644,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
     private void sendGetRewardCallback(int code, String msg, String configId) {
         try {
-            rewardDoingMap.remove(configId);
+            rewardDoingSet.remove(configId);
             JSONObject object = new JSONObject();
             object.put("code", code);
             object.put("msg", msg);
@@ -683,11 +681,11 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         }
     }
 
-    private void onRewardEvent(RedPacketRewardConfig config, String rewardEvent, boolean videoRewardType) {
+    private void onRewardEvent(RedPacketRewardConfig rewardConfig, String rewardEvent, boolean videoRewardType) {
         try {
             JSONObject params = new JSONObject();
-            params.put("cfgId", config.configId + "");
-            params.put("source", config.sourceId + "");
+            params.put("cfgId", rewardConfig.configId);
+            params.put("source", rewardConfig.sourceId + "");
             params.put("video", (videoRewardType ? 1 : 0) + "");
             UnityNative.OnEventString(rewardEvent, params.toString());
         } catch (Exception e) {
