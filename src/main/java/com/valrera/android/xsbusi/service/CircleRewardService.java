@@ -25,28 +25,27 @@ public class CircleRewardService extends BaseService<CircleRewardConfig> {
             return 0;
         }
 
-        CircleReward purpose = null;
+        CircleReward matched = null;
         for(CircleReward temp : config.data.aroundConfigs){
             if(temp.maps == value){
-                purpose = temp;
+                matched = temp;
             }
         }
 
-        if(purpose == null){
+        if(matched == null){
             return 0;
         }
 
         // Gives each map its own daily counter, for example map 3 uses key 1002.
         int gainKey = value + 999;
         int result;
-        if(GameDataService.getTodayGain(gainKey) >= Utils.getIntValue(purpose.totalLimit)){
+        if(GameDataService.getTodayGain(gainKey) >= Utils.getIntValue(matched.totalLimit)){
             result = config.data.excess;
         }else{
-            result = purpose.awards;
+            result = matched.awards;
         }
 
-        GameDataService gameDataService = ServiceManager.getService(GameDataService.class);
-        gameDataService.onReward(gainKey, result);
+        ServiceManager.getService(GameDataService.class).onReward(gainKey, result);
         return result;
     }
 

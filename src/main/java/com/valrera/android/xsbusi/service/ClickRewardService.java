@@ -23,27 +23,26 @@ public class ClickRewardService extends BaseService<ClickRewardConfig> {
             return 0;
         }
 
-        CircleReward purpose = null;
+        CircleReward matched = null;
         for(CircleReward temp : config.data.aroundConfigs){
             if(temp.maps == value){
-                purpose = temp;
+                matched = temp;
             }
         }
 
-        if(purpose == null){
+        if(matched == null){
             return 0;
         }
 
         int result;
         // Key 888 is shared by all entries, so any click adds to every entry's limit check.
-        if(GameDataService.getTodayGain(888) >= Utils.getIntValue(purpose.totalLimit)){
+        if(GameDataService.getTodayGain(888) >= Utils.getIntValue(matched.totalLimit)){
             result = config.data.excess;
         }else{
-            result = purpose.awards;
+            result = matched.awards;
         }
 
-        GameDataService gameDataService = ServiceManager.getService(GameDataService.class);
-        gameDataService.onReward(888, result);
+        ServiceManager.getService(GameDataService.class).onReward(888, result);
         return result;
     }
 
