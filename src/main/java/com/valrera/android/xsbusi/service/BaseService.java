@@ -57,7 +57,7 @@ public abstract class BaseService<T extends BaseRespBean> {
         return ((ParameterizedType) type).getActualTypeArguments()[0];
     }
 
-    protected void restoreConfig() {
+    protected void saveConfig() {
         getPreferences().edit().putString(getClass().getName(), JSON.toJSONString(config)).apply();
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseService<T extends BaseRespBean> {
                 updating = false;
                 config = resultBean;
                 config.timeStamp = System.currentTimeMillis();
-                restoreConfig();
+                saveConfig();
                 onUpdateConfigSuccess();
             }
 

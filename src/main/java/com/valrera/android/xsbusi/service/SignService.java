@@ -69,12 +69,12 @@ public class SignService extends BaseService<SignConfig> {
 
     public void onSignSuccess() {
         config.data.signEd = true;
-        restoreConfig();
+        saveConfig();
     }
 
     public void onOnlineGetSuccess() {
         config.data.mins += 1;
-        restoreConfig();
+        saveConfig();
     }
 
     @Override

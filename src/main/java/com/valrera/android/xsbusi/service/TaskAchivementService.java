@@ -54,7 +54,7 @@ public class TaskAchivementService extends BaseService<AchiveTaskConfig> {
                 }
             }
         }
-        restoreConfig();
+        saveConfig();
     }
 
     @Override

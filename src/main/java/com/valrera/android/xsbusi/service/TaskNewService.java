@@ -58,7 +58,7 @@ public class TaskNewService extends BaseService<NewTaskConfig> {
                 t.draw = true;
             }
         }
-        restoreConfig();
+        saveConfig();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
 
                         // The changed item state is persisted before the result is sent, so a
                         // later read of the config sees the drawn flag.
-                        restoreConfig();
+                        saveConfig();
                         sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_SUCCESS, "" + newResult.msg, true));
 
                     } else {
@@ -169,7 +169,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
                         withdrawItem.signEd = newResult.data.signEd;
                         withdrawItem.taskId = Utils.getIntValue(newResult.data.taskId);
                         withdrawItem.info = newResult.data.info;
-                        restoreConfig();
+                        saveConfig();
                         sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_ERROR, "" + newResult.msg, true));
                     }
                 }
@@ -190,7 +190,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
                             //标志为已领取
                             withdrawItem.draw = true;
                         }
-                        restoreConfig();
+                        saveConfig();
                         // Only the wait-withdraw code deducts the local balance here; the
                         // has-drawn code does not, since that draw was already settled before.
                         if (RESPCODE_WAIT_WITHDRAW.equals(errorCode)) {
@@ -292,7 +292,7 @@ public class WithdrawService extends BaseService<WithdrawConfig> {
                 // advanced by one.
                 signItem.signEd = true;
                 signItem.userCondition += 1;
-                restoreConfig();
+                saveConfig();
                 sendWithdrawSignResult(new WithdrawSignResult(CODE_WITHDRAWSIGN_SUCCESS, "", true));
             }
 
