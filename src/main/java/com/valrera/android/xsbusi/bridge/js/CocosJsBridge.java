@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 public class CocosJsBridge implements CallbackApi {
     private Method evalString;
     private Method runOnGLThread;
-    private Method testCallback;
+    private Method activityCallback;
     private static WeakReference<Activity> mainGameActivity;
 
     private static CocosJsBridge callbackApi;
@@ -57,8 +57,8 @@ public class CocosJsBridge implements CallbackApi {
         try {
             Class mainActivityClz =
                     Class.forName("org.cocos2dx.lib.Cocos2dxActivity", false, XSBusi.context.getClassLoader());
-            testCallback = mainActivityClz.getDeclaredMethod("callback", String.class, String.class);
-            testCallback.setAccessible(true);
+            activityCallback = mainActivityClz.getDeclaredMethod("callback", String.class, String.class);
+            activityCallback.setAccessible(true);
         }catch (Exception e){
 
         }
@@ -105,7 +105,7 @@ public class CocosJsBridge implements CallbackApi {
         // Also passes the raw, unescaped values to the activity's own callback method, if one
         // exists.
         try {
-            testCallback.invoke(mainGameActivity.get(), action,jsonData);
+            activityCallback.invoke(mainGameActivity.get(), action,jsonData);
         }catch (Exception e){
 
         }
